@@ -107,19 +107,15 @@ public class AcP extends JavaPlugin implements Listener {
 			return true;
 		}
 		if(args.length==2&&args[0].equalsIgnoreCase("info")){
-			// Only online players are found, so info fails for an offline player even when the
-			// player has stored data.
+			// An offline player's data is looked up under the name as typed.
 			Player target = Bukkit.getPlayer(args[1]);
-			if (target == null) {
-				sender.sendMessage(prefix+ChatColor.YELLOW+"Този играч не присъства в базаданните!");
-				return true;
-			}
+			String name = target == null ? args[1] : target.getName();
 			boolean comd = false;
 			boolean rnk = false;
-			if(settings.getData().get(target.getName()+".rank")!=null){
+			if(settings.getData().get(name+".rank")!=null){
 				rnk=true;
 			}
-			if(settings.getC().get(target.getName()+".command")!=null){
+			if(settings.getC().get(name+".command")!=null){
 				comd=true;
 			}
 			if(!rnk&&!comd){
@@ -130,11 +126,11 @@ public class AcP extends JavaPlugin implements Listener {
 			ChatColor valueColor = ChatColor.GREEN;
 			sender.sendMessage(labelColor + "Име: "+ valueColor + args[1]);
 			if(rnk){
-			sender.sendMessage(labelColor + "Ранк: "+ valueColor + settings.getData().getString(target.getName()+".rank"));
+			sender.sendMessage(labelColor + "Ранк: "+ valueColor + settings.getData().getString(name+".rank"));
 			SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
 			Date dvv = null;
 			try {
-				 dvv = ft.parse(settings.getData().getString(target.getName()+".enddate"));
+				 dvv = ft.parse(settings.getData().getString(name+".enddate"));
 			} catch (ParseException e) {
 			}
 			// Only the day is shown. The stored hour and minute are dropped.
@@ -143,11 +139,11 @@ public class AcP extends JavaPlugin implements Listener {
 
 			}
 			if(comd){
-				sender.sendMessage(labelColor + "Команда: "+ valueColor + settings.getC().getString(target.getName()+".command"));
+				sender.sendMessage(labelColor + "Команда: "+ valueColor + settings.getC().getString(name+".command"));
 				SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
 				Date dvv = null;
 				try {
-					 dvv = ft.parse(settings.getC().getString(target.getName()+".enddate"));
+					 dvv = ft.parse(settings.getC().getString(name+".enddate"));
 				} catch (ParseException e) {
 				}
 				SimpleDateFormat ftt = new SimpleDateFormat ("dd/MM/yyyy"); 
@@ -180,12 +176,11 @@ public class AcP extends JavaPlugin implements Listener {
 			// gives 0, so the entry expires on the next join.
 			dLate = DateUtils.addDays(dNow,settings.getConfig().getInt("packages."+args[0]+".time"));
 			SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
-			// Stored under the nick exactly as typed. The join handler looks it up by the player's
-			// actual name.
-			settings.getData().set(args[1]+".rank", args[0]);
+			// Stored under the player's actual name, which the join handler looks up.
+			settings.getData().set(player.getName()+".rank", args[0]);
 			// A new activation overwrites any earlier rank and end date without running the
 			// earlier undo commands.
-			settings.getData().set(args[1]+".enddate",ft.format(dLate));
+			settings.getData().set(player.getName()+".enddate",ft.format(dLate));
 			settings.saveData();
 			return true;
 		}
@@ -210,8 +205,8 @@ public class AcP extends JavaPlugin implements Listener {
 			dLate = DateUtils.addDays(dNow,settings.getConfig().getInt("commands."+args[0]+".time"));
 			SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
 			// Same layout as packages: one command name and one end date per player.
-			settings.getC().set(args[1]+".command", args[0]);
-			settings.getC().set(args[1]+".enddate",ft.format(dLate));
+			settings.getC().set(player.getName()+".command", args[0]);
+			settings.getC().set(player.getName()+".enddate",ft.format(dLate));
 			settings.saveC();
 			return true;
 		}
