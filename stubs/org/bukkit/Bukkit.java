@@ -21,7 +21,7 @@ public final class Bukkit {
 		return server.console;
 	}
 
-	public static boolean dispatchCommand(CommandSender sender, String line) {
-		return server.dispatch(sender, line);
+	public static void dispatchCommand(CommandSender sender, String line) {
+		server.dispatch(sender, line);
 	}
 }

@@ -26,7 +26,7 @@ public class Server {
 	final PluginManager pluginManager = new PluginManager();
 	final Map<String, Player> players = new HashMap<>();
 	final CommandSender console = new CommandSender("CONSOLE");
-	final Map<String, Object> commands;
+	final Map<?, ?> commands;
 	final JavaPlugin plugin;
 
 	public static void main(String[] args) throws Exception {
@@ -41,13 +41,12 @@ public class Server {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public Server(File plugins, PrintStream out) throws Exception {
 		this.out = out;
 		Bukkit.server = this;
 		console.setOp(true);
 		Map<String, Object> yml = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
-		commands = (Map<String, Object>) yml.get("commands");
+		commands = (Map<?, ?>) yml.get("commands");
 		plugin = (JavaPlugin) Class.forName((String) yml.get("main")).newInstance();
 		plugin.init(new File(plugins, (String) yml.get("name")));
 		plugin.onEnable();
@@ -79,16 +78,18 @@ public class Server {
 	}
 
 	// a command of plugin.yml goes to the plug-in; op is built in; any other is only printed
-	boolean dispatch(CommandSender sender, String line) {
+	void dispatch(CommandSender sender, String line) {
 		String[] w = line.replaceFirst("^/", "").split(" ");
 		String[] args = Arrays.copyOfRange(w, 1, w.length);
 		if (commands.containsKey(w[0])) {
-			return plugin.onCommand(sender, new Command(w[0]), w[0], args);
+			if (!plugin.onCommand(sender, new Command(w[0]), w[0], args)) {
+				sender.sendMessage("/" + w[0]);
+			}
+			return;
 		}
 		out.println("[SERVER] ran: " + line);
 		if (w[0].equals("op") && Bukkit.getPlayer(args[0]) != null) {
 			Bukkit.getPlayer(args[0]).setOp(true);
 		}
-		return true;
 	}
 }

@@ -53,7 +53,7 @@ public class AcP extends JavaPlugin implements Listener {
 		// the minute.
 		if(test==0||test<0){
     	List<String> myList = (List<String>) settings.getConfig().getList("packages."+rank+".undo");
-		for (int i = 0; i < myList.size(); i++) {
+		for (int i = 0; myList!=null&&i < myList.size(); i++) {
 			String np = myList.get(i);
 			np = np.replaceAll("%s%", e.getPlayer().getName());
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
@@ -79,7 +79,7 @@ public class AcP extends JavaPlugin implements Listener {
 		String rank = settings.getC().getString(e.getPlayer().getName()+".command");
 		if(test==0||test<0){
     	List<String> myList = (List<String>) settings.getConfig().getList("commands."+rank+".undo");
-		for (int i = 0; i < myList.size(); i++) {
+		for (int i = 0; myList!=null&&i < myList.size(); i++) {
 			String np = myList.get(i);
 			np = np.replaceAll("%s%", e.getPlayer().getName());
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
@@ -165,9 +165,10 @@ public class AcP extends JavaPlugin implements Listener {
 			return true;
 			}
 	    	List<String> myList = (List<String>) settings.getConfig().getList("packages."+args[0]+".commands");
+			if(myList==null)return false;
 			for (int i = 0; i < myList.size(); i++) {
 				String np = myList.get(i);
-				np = np.replaceAll("%s%", args[1]);
+				np = np.replaceAll("%s%", player.getName());
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
 			}
 			Date dNow = new Date();
@@ -195,9 +196,10 @@ public class AcP extends JavaPlugin implements Listener {
 			return true;
 			}
 	    	List<String> myList = (List<String>) settings.getConfig().getList("commands."+args[0]+".commands");
+			if(myList==null)return false;
 			for (int i = 0; i < myList.size(); i++) {
 				String np = myList.get(i);
-				np = np.replaceAll("%s%", args[1]);
+				np = np.replaceAll("%s%", player.getName());
 				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
 			}
 			Date dNow = new Date();

@@ -55,7 +55,7 @@ public class AcPTest {
 
 	@Test
 	public void joinAtEndDateUndoesOnceWhateverTheCaseTyped() throws Exception {
-		run("join Steve", "activatepackage vip steve", "activatecommand fly STEVE");
+		assertTrue(run("join Steve", "activatepackage vip steve", "activatecommand fly STEVE").matches("(?s).*Steve group.*Steve add.*"));
 		assertEquals("", run("join Steve"));
 		settings.getData().set("Steve.enddate", "01/01/2020 00:00");
 		settings.getC().set("Steve.enddate", "01/01/2020 00:00");
@@ -87,6 +87,7 @@ public class AcPTest {
 		assertTrue(run("op Alex", "sudo Alex package").contains("[Alex] §a[ActivatePackages] §cМоля"));
 		assertTrue(run("activatepackage vip").contains("/activatepackage [package] [nick]"));
 		assertTrue(run("activatecommand fly Bob").contains("не е онлайн!"));
+		run("activatepackage vipp Alex", "activatecommand flyy Alex");
 		assertNull(settings.getData().get("Alex"));
 	}
 }
