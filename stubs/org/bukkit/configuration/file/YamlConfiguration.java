@@ -17,7 +17,6 @@ public class YamlConfiguration {
 
 	Map<String, Object> root = new LinkedHashMap<>();
 
-	// a missing or empty file reads as empty
 	public static YamlConfiguration loadConfiguration(File file) {
 		YamlConfiguration config = new YamlConfiguration();
 		try (Reader r = Files.newBufferedReader(file.toPath())) {

@@ -177,7 +177,6 @@ public class AcP extends JavaPlugin implements Listener {
 			// gives 0, so the entry expires on the next join.
 			dLate = DateUtils.addDays(dNow,settings.getConfig().getInt("packages."+args[0]+".time"));
 			SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
-			// Stored under the player's actual name, which the join handler looks up.
 			settings.getData().set(player.getName()+".rank", args[0]);
 			// A new activation overwrites any earlier rank and end date without running the
 			// earlier undo commands.
