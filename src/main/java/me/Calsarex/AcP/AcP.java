@@ -41,13 +41,13 @@ public class AcP extends JavaPlugin implements Listener {
 		// This pattern must match the one used when the end date is written, or parsing fails.
 		SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
 		Date dNow = new Date();
-		Date dvv = null;
+		Date endDate = null;
 		try {
-			 dvv = ft.parse(settings.getData().getString(e.getPlayer().getName()+".enddate"));
+			 endDate = ft.parse(settings.getData().getString(e.getPlayer().getName()+".enddate"));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		int test = dvv.compareTo(dNow);
+		int test = endDate.compareTo(dNow);
 		String rank = settings.getData().getString(e.getPlayer().getName()+".rank");
 		// A result of zero or less means the end date has been reached or passed. Precision is to
 		// the minute.
@@ -69,13 +69,13 @@ public class AcP extends JavaPlugin implements Listener {
 	if(settings.getC().get(e.getPlayer().getName()+".command")!=null){
 		SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
 		Date dNow = new Date();
-		Date dvv = null;
+		Date endDate = null;
 		try {
-			 dvv = ft.parse(settings.getC().getString(e.getPlayer().getName()+".enddate"));
+			 endDate = ft.parse(settings.getC().getString(e.getPlayer().getName()+".enddate"));
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		int test = dvv.compareTo(dNow);
+		int test = endDate.compareTo(dNow);
 		String rank = settings.getC().getString(e.getPlayer().getName()+".command");
 		if(test==0||test<0){
     	List<String> myList = (List<String>) settings.getConfig().getList("commands."+rank+".undo");
@@ -128,26 +128,26 @@ public class AcP extends JavaPlugin implements Listener {
 			if(rnk){
 			sender.sendMessage(labelColor + "Ранк: "+ valueColor + settings.getData().getString(name+".rank"));
 			SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
-			Date dvv = null;
+			Date endDate = null;
 			try {
-				 dvv = ft.parse(settings.getData().getString(name+".enddate"));
+				 endDate = ft.parse(settings.getData().getString(name+".enddate"));
 			} catch (ParseException e) {
 			}
 			// Only the day is shown. The stored hour and minute are dropped.
 			SimpleDateFormat ftt = new SimpleDateFormat ("dd/MM/yyyy"); 
-			sender.sendMessage(labelColor + "Изтича: "+ valueColor + ftt.format(dvv));
+			sender.sendMessage(labelColor + "Изтича: "+ valueColor + ftt.format(endDate));
 
 			}
 			if(comd){
 				sender.sendMessage(labelColor + "Команда: "+ valueColor + settings.getC().getString(name+".command"));
 				SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm"); 
-				Date dvv = null;
+				Date endDate = null;
 				try {
-					 dvv = ft.parse(settings.getC().getString(name+".enddate"));
+					 endDate = ft.parse(settings.getC().getString(name+".enddate"));
 				} catch (ParseException e) {
 				}
 				SimpleDateFormat ftt = new SimpleDateFormat ("dd/MM/yyyy"); 
-				sender.sendMessage(labelColor + "Изтича: "+ valueColor + ftt.format(dvv));
+				sender.sendMessage(labelColor + "Изтича: "+ valueColor + ftt.format(endDate));
 			}
 			return true;
 		}
