@@ -54,9 +54,9 @@ public class AcP extends JavaPlugin implements Listener {
 		if(test==0||test<0){
     	List<String> myList = (List<String>) settings.getConfig().getList("packages."+rank+".undo");
 		for (int i = 0; myList!=null&&i < myList.size(); i++) {
-			String np = myList.get(i);
-			np = np.replaceAll("%s%", e.getPlayer().getName());
-			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
+			String line = myList.get(i);
+			line = line.replaceAll("%s%", e.getPlayer().getName());
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
 		}
 		// Nulling the player's key removes both rank and enddate, so the undo commands run only
 		// once.
@@ -80,9 +80,9 @@ public class AcP extends JavaPlugin implements Listener {
 		if(test==0||test<0){
     	List<String> myList = (List<String>) settings.getConfig().getList("commands."+rank+".undo");
 		for (int i = 0; myList!=null&&i < myList.size(); i++) {
-			String np = myList.get(i);
-			np = np.replaceAll("%s%", e.getPlayer().getName());
-			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
+			String line = myList.get(i);
+			line = line.replaceAll("%s%", e.getPlayer().getName());
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
 		}
 		settings.getC().set(e.getPlayer().getName(), null);
 		settings.saveC();
@@ -167,9 +167,9 @@ public class AcP extends JavaPlugin implements Listener {
 	    	List<String> myList = (List<String>) settings.getConfig().getList("packages."+args[0]+".commands");
 			if(myList==null)return false;
 			for (int i = 0; i < myList.size(); i++) {
-				String np = myList.get(i);
-				np = np.replaceAll("%s%", player.getName());
-				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
+				String line = myList.get(i);
+				line = line.replaceAll("%s%", player.getName());
+				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
 			}
 			Date dNow = new Date();
 			Date dLate = new Date();
@@ -197,9 +197,9 @@ public class AcP extends JavaPlugin implements Listener {
 	    	List<String> myList = (List<String>) settings.getConfig().getList("commands."+args[0]+".commands");
 			if(myList==null)return false;
 			for (int i = 0; i < myList.size(); i++) {
-				String np = myList.get(i);
-				np = np.replaceAll("%s%", player.getName());
-				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), np);
+				String line = myList.get(i);
+				line = line.replaceAll("%s%", player.getName());
+				Bukkit.dispatchCommand(Bukkit.getConsoleSender(), line);
 			}
 			Date dNow = new Date();
 			Date dLate = new Date();
