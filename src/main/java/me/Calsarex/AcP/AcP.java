@@ -76,9 +76,9 @@ public class AcP extends JavaPlugin implements Listener {
 			e1.printStackTrace();
 		}
 		int test = endDate.compareTo(dNow);
-		String rank = settings.getC().getString(e.getPlayer().getName()+".command");
+		String command = settings.getC().getString(e.getPlayer().getName()+".command");
 		if(test==0||test<0){
-    	List<String> myList = (List<String>) settings.getConfig().getList("commands."+rank+".undo");
+    	List<String> myList = (List<String>) settings.getConfig().getList("commands."+command+".undo");
 		for (int i = 0; myList!=null&&i < myList.size(); i++) {
 			String line = myList.get(i);
 			line = line.replaceAll("%s%", e.getPlayer().getName());
